@@ -36,7 +36,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.github.prirodor.cleverblanks.App;
 import com.github.prirodor.cleverblanks.R;
 import com.github.prirodor.cleverblanks.search.SearchAgent;
-import com.github.prirodor.cleverblanks.ui.adapter.WordAdapter;
+import com.github.prirodor.cleverblanks.ui.wordcard.WordAdapter;
 import com.github.prirodor.logger.Logger;
 import com.github.prirodor.logger.LoggerTag;
 import com.github.prirodor.misc.CachedTypeface;

@@ -1,7 +1,19 @@
 package com.github.prirodor.cleverblanks.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.github.prirodor.cleverblanks.R;
@@ -13,9 +25,150 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    static MainActivity start() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    static boolean shown(Activity activity, int id) {
+        return activity.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** True when a snackbar with this text is in the window. */
+    static boolean snackbarShows(Activity activity, String message) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return holdsText(activity.getWindow().getDecorView(), android.support.design.R.id.snackbar_text, message);
+    }
+
+    private static boolean holdsText(View view, int id, String message) {
+        if (view.getId() == id && message.equals(((TextView) view).getText().toString())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (holdsText(((ViewGroup) view).getChildAt(i), id, message)) return true;
+            }
+        }
+        return false;
+    }
+
+    /** Runs the main looper until the condition holds, as the background work posts back to it. */
+    static void await(Activity activity, java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private static void solve(MainActivity activity, String pattern, String candidates) throws InterruptedException {
+        ((EditText) activity.findViewById(R.id.main_query_pattern_edit_text)).setText(pattern);
+        ((EditText) activity.findViewById(R.id.main_candidates_edit_text)).setText(candidates);
+        activity.findViewById(R.id.main_solve_button).performClick();
+        await(activity, () -> !shown(activity, R.id.main_progress_bar));
+    }
+
+    private static void back(Activity activity) {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static RecyclerView laidOutResults(Activity activity) {
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.main_result_recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list;
+    }
+
     @Test
     public void startsOnTheMainScreen() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals("CleverBlanks", ((TextView) activity.findViewById(R.id.main_app_name_text_view)).getText().toString());
+        MainActivity activity = start();
+        assertEquals("CleverBlanks", text(activity, R.id.main_app_name_text_view));
+        assertTrue(shown(activity, R.id.main_query_pattern_edit_text));
+        assertTrue(shown(activity, R.id.main_solve_button));
+        assertFalse(shown(activity, R.id.main_candidates_container));
+        assertEquals("Explore in 2,552 words", text(activity, R.id.main_dictionary_capacity_indicator));
+    }
+
+    @Test
+    public void solveListsTheFittingWordsBestScoreFirstAndCopiesAClickedOne() throws Exception {
+        MainActivity activity = start();
+        solve(activity, ".AT", "CHSE");
+
+        assertTrue(shown(activity, R.id.main_result_recycler_view));
+        assertFalse(shown(activity, R.id.main_quote_container));
+        RecyclerView list = laidOutResults(activity);
+        // header, hat (6), cat (5), eat (3), sat (3), footer
+        assertEquals(6, list.getAdapter().getItemCount());
+        assertEquals("Found 4 words", ((TextView) list.findViewHolderForAdapterPosition(0).itemView).getText().toString());
+        String[] expected = {"hat", "cat", "eat", "sat"};
+        for (int i = 0; i < expected.length; i++) {
+            View card = list.findViewHolderForAdapterPosition(i + 1).itemView;
+            assertEquals(expected[i], ((TextView) card.findViewById(R.id.word_card_text_view)).getText().toString());
+        }
+        assertTrue(snackbarShows(activity, "Tip: click a word to copy it"));
+        assertTrue(activity.findViewById(R.id.main_query_pattern_edit_text).isEnabled());
+
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("cat", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertTrue(snackbarShows(activity, "Copied to clipboard"));
+
+        // the tip shows once; one fitting word has its own header text
+        solve(activity, "C.T", "A");
+        assertFalse(snackbarShows(activity, "Tip: click a word to copy it"));
+        assertEquals("Found exactly one word", ((TextView) laidOutResults(activity).findViewHolderForAdapterPosition(0).itemView).getText().toString());
+    }
+
+    @Test
+    public void aSearchWithoutResultsKeepsTheListHiddenAndSaysSo() throws Exception {
+        MainActivity activity = start();
+        solve(activity, "Q.Z", "XY");
+        assertFalse(shown(activity, R.id.main_result_recycler_view));
+        assertTrue(shown(activity, R.id.main_quote_container));
+        assertTrue(snackbarShows(activity, "No results found"));
+        assertTrue(activity.findViewById(R.id.main_query_pattern_edit_text).isEnabled());
+        assertTrue(activity.findViewById(R.id.main_candidates_edit_text).isEnabled());
+
+        // no letters at all: the same, and no crash
+        solve(activity, "C.T", "");
+        assertFalse(shown(activity, R.id.main_result_recycler_view));
+        assertTrue(activity.findViewById(R.id.main_candidates_edit_text).isEnabled());
+    }
+
+    @Test
+    public void theCandidatesRowFollowsTheBlanksAndBackClearsStepByStep() {
+        MainActivity activity = start();
+        EditText pattern = (EditText) activity.findViewById(R.id.main_query_pattern_edit_text);
+        EditText candidates = (EditText) activity.findViewById(R.id.main_candidates_edit_text);
+
+        pattern.setText("CAT");
+        assertFalse(shown(activity, R.id.main_candidates_container));
+        assertTrue(shown(activity, R.id.main_app_name_text_view));
+        pattern.setText("C.T");
+        assertTrue(shown(activity, R.id.main_candidates_container));
+        assertFalse(shown(activity, R.id.main_app_name_text_view));
+        assertTrue(shown(activity, R.id.main_app_name_small_text_view));
+        assertFalse(shown(activity, R.id.main_dictionary_capacity_indicator));
+
+        candidates.setText("AO");
+        candidates.requestFocus();
+        back(activity);
+        assertFalse(candidates.hasFocus());
+        assertEquals("C.T", pattern.getText().toString());
+
+        back(activity);
+        assertFalse(activity.isFinishing());
+        assertEquals("", pattern.getText().toString());
+        assertEquals("", candidates.getText().toString());
+        assertFalse(shown(activity, R.id.main_candidates_container));
+        assertTrue(shown(activity, R.id.main_app_name_text_view));
+
+        back(activity);
+        assertTrue(activity.isFinishing());
     }
 }

@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -44,8 +45,10 @@ public class MainActivityTest {
         return holdsText(activity.getWindow().getDecorView(), android.support.design.R.id.snackbar_text, message);
     }
 
-    private static boolean holdsText(View view, int id, String message) {
-        if (view.getId() == id && message.equals(((TextView) view).getText().toString())) return true;
+    /** True when a TextView with this id (any, for NO_ID) under the view shows the message. */
+    static boolean holdsText(View view, int id, String message) {
+        if ((id == View.NO_ID || view.getId() == id) && view instanceof TextView
+                && message.equals(((TextView) view).getText().toString())) return true;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 if (holdsText(((ViewGroup) view).getChildAt(i), id, message)) return true;
@@ -170,5 +173,23 @@ public class MainActivityTest {
 
         back(activity);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theHelpButtonsOpenTheirHints() {
+        MainActivity activity = start();
+        EditText pattern = (EditText) activity.findViewById(R.id.main_query_pattern_edit_text);
+        pattern.requestFocus();
+        assertTrue(shown(activity, R.id.main_query_pattern_help_button));
+        activity.findViewById(R.id.main_query_pattern_help_button).performClick();
+        assertTrue(holdsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), View.NO_ID,
+                activity.getString(R.string.pattern_hint_content)));
+
+        pattern.setText("C.T");
+        activity.findViewById(R.id.main_candidates_edit_text).requestFocus();
+        assertFalse(shown(activity, R.id.main_query_pattern_help_button));
+        activity.findViewById(R.id.main_candidates_help_button).performClick();
+        assertTrue(holdsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), View.NO_ID,
+                activity.getString(R.string.candidates_hint_content)));
     }
 }

@@ -57,11 +57,14 @@ public class MainActivityTest {
         return false;
     }
 
-    /** Runs the main looper until the condition holds, as the background work posts back to it. */
-    static void await(Activity activity, java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+    /**
+     * Runs the main looper, its clock and animations too, until the condition holds, as the
+     * background work posts back to it.
+     */
+    static void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25));
         }
         assertTrue("timed out", condition.getAsBoolean());
     }
@@ -70,7 +73,7 @@ public class MainActivityTest {
         ((EditText) activity.findViewById(R.id.main_query_pattern_edit_text)).setText(pattern);
         ((EditText) activity.findViewById(R.id.main_candidates_edit_text)).setText(candidates);
         activity.findViewById(R.id.main_solve_button).performClick();
-        await(activity, () -> !shown(activity, R.id.main_progress_bar));
+        await(() -> !shown(activity, R.id.main_progress_bar));
     }
 
     private static void back(Activity activity) {

@@ -2,12 +2,16 @@ package com.github.prirodor.cleverblanks.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -16,12 +20,16 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.github.prirodor.cleverblanks.App;
 import com.github.prirodor.cleverblanks.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -194,5 +202,32 @@ public class MainActivityTest {
         activity.findViewById(R.id.main_candidates_help_button).performClick();
         assertTrue(holdsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), View.NO_ID,
                 activity.getString(R.string.candidates_hint_content)));
+    }
+
+    @Test
+    public void theRatePromptShowsOnTheSixthResumeOnceAndLeadsToFeedbackOrTheStore() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        for (int resume = 2; resume <= 5; resume++) controller.pause().resume();
+        assertNull(ShadowDialog.getLatestDialog());
+        controller.pause().resume();
+        MaterialDialog prompt = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Are you enjoying CleverBlanks?", prompt.getContentView().getText().toString());
+
+        prompt.getActionButton(DialogAction.NEGATIVE).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        Intent feedback = shadowOf(activity).getNextStartedActivity();
+        assertEquals("CleverBlanks feedback", ((Intent) feedback.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_SUBJECT));
+
+        Dialog last = ShadowDialog.getLatestDialog();
+        controller.pause().resume();
+        assertSame(last, ShadowDialog.getLatestDialog());
+
+        // the positive path, from a prompt shown again
+        App.getDefaultPreferences().edit().putInt("_main_resume_count", 5).commit();
+        controller.pause().resume();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        assertEquals("market://details?id=com.github.prirodor.cleverblanks", shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +96,22 @@ public class SettingsActivityTest {
         await(() -> !shadowOf(alarms).getScheduledAlarms().isEmpty());
         Intent relaunch = shadowOf(shadowOf(alarms).getScheduledAlarms().get(0).operation).getSavedIntent();
         assertEquals(MainActivity.class.getName(), relaunch.getComponent().getClassName());
+    }
+
+    @Test
+    @Config(qualifiers = "zh")
+    public void onAChineseDeviceTheSwitchChoosesTheHintsLanguage() {
+        App.getDefaultPreferences().edit().putBoolean("display_in_english", false).commit();
+        MainActivity chinese = MainActivityTest.start();
+        assertEquals("卡住了？输入单词，每个空位用一个点", MainActivityTest.text(chinese, R.id.main_query_pattern_hint_text_view));
+        assertEquals("在 2,552 个单词中探索", MainActivityTest.text(chinese, R.id.main_dictionary_capacity_indicator));
+
+        App.getDefaultPreferences().edit().putBoolean("display_in_english", true).commit();
+        MainActivity english = MainActivityTest.start();
+        assertEquals("Got stuck? Type the word, a dot for each blank", MainActivityTest.text(english, R.id.main_query_pattern_hint_text_view));
+        assertEquals("Any candidates? Type the letters you hold", MainActivityTest.text(english, R.id.main_candidates_hint_text_view));
+        assertEquals("with", MainActivityTest.text(english, R.id.main_with_candidates_text_view));
+        assertEquals("Explore in 2,552 words", MainActivityTest.text(english, R.id.main_dictionary_capacity_indicator));
     }
 
     @Test

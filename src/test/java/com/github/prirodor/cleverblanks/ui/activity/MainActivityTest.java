@@ -31,6 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -229,5 +233,25 @@ public class MainActivityTest {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         assertEquals("market://details?id=com.github.prirodor.cleverblanks", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void theSoftKeyboardIsLoggedOncePerChangeOfTheVisibleHeight() {
+        MainActivity activity = start();
+        View root = activity.getWindow().getDecorView();
+        android.graphics.Rect visible = new android.graphics.Rect();
+        root.getWindowVisibleDisplayFrame(visible);
+        int width = root.getWidth();
+        int height = root.getHeight();
+        // the window grows past what stays visible, as when the keyboard covers half of it
+        for (int i = 0; i < 2; i++) {
+            root.layout(0, 0, width, visible.height() * 2);
+            root.getViewTreeObserver().dispatchOnGlobalLayout();
+        }
+        root.layout(0, 0, width, height);
+        root.getViewTreeObserver().dispatchOnGlobalLayout();
+        List<String> messages = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MainActivity")) messages.add(item.msg);
+        assertEquals(List.of("softKeyboard=true", "softKeyboard=false"), messages);
     }
 }

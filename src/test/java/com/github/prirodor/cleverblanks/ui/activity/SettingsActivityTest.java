@@ -4,6 +4,7 @@ import static com.github.prirodor.cleverblanks.ui.activity.MainActivityTest.awai
 import static com.github.prirodor.cleverblanks.ui.activity.MainActivityTest.holdsText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,9 +118,9 @@ public class SettingsActivityTest {
     @Test
     public void theLinkRowsOpenTheirPages() {
         SettingsActivity settings = openSettings();
-        assertEquals(null, click(settings, "donate"));
+        assertNull(click(settings, "donate"));
         clickDialogButton(settings, DialogAction.NEUTRAL);
-        assertEquals(null, shadowOf(settings).getNextStartedActivity());
+        assertNull(shadowOf(settings).getNextStartedActivity());
         click(settings, "donate");
         assertEquals("https://www.paypal.me/exampledev", clickDialogButton(settings, DialogAction.NEGATIVE).getDataString());
         click(settings, "donate");

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.github.prirodor.cleverblanks.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,11 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityQuoteTest {
     private static final String TIP = "Tip: tap the quote for a new one, long press to copy it";
+
+    @Before
+    public void setUp() throws ReflectiveOperationException {
+        MainActivityTest.forgetEarlierSnackbars();
+    }
 
     private static void awaitQuoteShown(MainActivity activity) throws InterruptedException {
         SharedPreferences cache = activity.getPreferences(Context.MODE_PRIVATE);

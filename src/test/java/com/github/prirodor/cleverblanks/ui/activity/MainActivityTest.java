@@ -25,6 +25,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.github.prirodor.cleverblanks.App;
 import com.github.prirodor.cleverblanks.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,22 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    /**
+     * The design library's SnackbarManager is a process singleton; a snackbar left current by an
+     * earlier test, whose looper is gone, would hold back every later one.
+     */
+    static void forgetEarlierSnackbars() throws ReflectiveOperationException {
+        java.lang.reflect.Field manager = Class.forName("android.support.design.widget.SnackbarManager")
+                .getDeclaredField("sSnackbarManager");
+        manager.setAccessible(true);
+        manager.set(null, null);
+    }
+
+    @Before
+    public void setUp() throws ReflectiveOperationException {
+        forgetEarlierSnackbars();
+    }
 
     static MainActivity start() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -82,6 +99,8 @@ public class MainActivityTest {
     }
 
     private static void solve(MainActivity activity, String pattern, String candidates) throws InterruptedException {
+        // the start's quote fetch ends first, so its tip can't replace the search's snackbars
+        await(() -> activity.findViewById(R.id.main_quote_container).getAlpha() == 1.0f);
         ((EditText) activity.findViewById(R.id.main_query_pattern_edit_text)).setText(pattern);
         ((EditText) activity.findViewById(R.id.main_candidates_edit_text)).setText(candidates);
         activity.findViewById(R.id.main_solve_button).performClick();
@@ -95,7 +114,11 @@ public class MainActivityTest {
     }
 
     private static RecyclerView laidOutResults(Activity activity) {
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.main_result_recycler_view);
+        return laidOut((RecyclerView) activity.findViewById(R.id.main_result_recycler_view));
+    }
+
+    /** Lays the list out tall enough for all its rows to be bound. */
+    static RecyclerView laidOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);

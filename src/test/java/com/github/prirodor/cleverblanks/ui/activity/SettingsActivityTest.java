@@ -39,20 +39,21 @@ public class SettingsActivityTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(SettingsActivity.class.getName(), intent.getComponent().getClassName());
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, intent).setup().get();
-        list(settings).measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list(settings).layout(0, 0, 1080, 4000);
+        MainActivityTest.laidOut(list(settings));
         return settings;
     }
 
+    private static SettingsActivity.SettingsFragment fragment(SettingsActivity settings) {
+        return (SettingsActivity.SettingsFragment) settings.getSupportFragmentManager()
+                .findFragmentById(R.id.settings_preference_container);
+    }
+
     private static RecyclerView list(SettingsActivity settings) {
-        return ((SettingsActivity.SettingsFragment) settings.getSupportFragmentManager()
-                .findFragmentById(R.id.settings_preference_container)).getListView();
+        return fragment(settings).getListView();
     }
 
     private static Preference preference(SettingsActivity settings, String key) {
-        return ((SettingsActivity.SettingsFragment) settings.getSupportFragmentManager()
-                .findFragmentById(R.id.settings_preference_container)).findPreference(key);
+        return fragment(settings).findPreference(key);
     }
 
     /** Clicks the row of the preference with this key and returns what it started, if anything. */

@@ -20,6 +20,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.github.prirodor.cleverblanks.App;
@@ -183,6 +185,8 @@ public class MainActivityTest {
 
     @Test
     public void theCandidatesRowFollowsTheBlanksAndBackClearsStepByStep() {
+        // as on a phone: a field that clears its focus must not hand it to the other field
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         MainActivity activity = start();
         EditText pattern = (EditText) activity.findViewById(R.id.main_query_pattern_edit_text);
         EditText candidates = (EditText) activity.findViewById(R.id.main_candidates_edit_text);
@@ -200,6 +204,7 @@ public class MainActivityTest {
         candidates.requestFocus();
         back(activity);
         assertFalse(candidates.hasFocus());
+        assertFalse(pattern.hasFocus());
         assertEquals("C.T", pattern.getText().toString());
 
         back(activity);

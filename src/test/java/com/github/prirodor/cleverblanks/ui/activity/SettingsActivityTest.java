@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.support.v7.preference.Preference;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CompoundButton;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -90,14 +91,26 @@ public class SettingsActivityTest {
         SettingsActivity settings = openSettings();
         SwitchPreferenceCompat displayInEnglish = (SwitchPreferenceCompat) preference(settings, "display_in_english");
         assertTrue(displayInEnglish.isChecked());
+        assertTrue(toggle(settings).isChecked());
 
-        click(settings, "display_in_english");
+        // a tap on the switch itself
+        toggle(settings).performClick();
         assertFalse(displayInEnglish.isChecked());
         assertFalse(App.getDefaultPreferences().getBoolean("display_in_english", true));
         AlarmManager alarms = (AlarmManager) App.getInstance().getSystemService(Context.ALARM_SERVICE);
         await(() -> !shadowOf(alarms).getScheduledAlarms().isEmpty());
         Intent relaunch = shadowOf(shadowOf(alarms).getScheduledAlarms().get(0).operation).getSavedIntent();
         assertEquals(MainActivity.class.getName(), relaunch.getComponent().getClassName());
+
+        // a tap on the row stores the other value, and the switch shows it
+        click(settings, "display_in_english");
+        assertTrue(App.getDefaultPreferences().getBoolean("display_in_english", false));
+        MainActivityTest.laidOut(list(settings));
+        assertTrue(toggle(settings).isChecked());
+    }
+
+    private static CompoundButton toggle(SettingsActivity settings) {
+        return (CompoundButton) list(settings).findViewById(android.R.id.toggle);
     }
 
     @Test

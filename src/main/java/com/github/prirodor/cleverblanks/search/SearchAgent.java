@@ -157,7 +157,7 @@ public class SearchAgent {
          * Polled between the steps of findMatches and again before the callback. Once set, the
          * thread stops early and reports nothing.
          */
-        private boolean cancelled = false;
+        private volatile boolean cancelled = false;
 
         public SearchThread(String query,String letters, ResultCallback callback) {
             super();
@@ -176,6 +176,7 @@ public class SearchAgent {
             List<Word> buffer = new ArrayList<>();
             List<Word> result = new ArrayList<>();
             if (cancelled) return result;
+            BufferedReader reader = null;
             try {
                 word = word.toLowerCase();
                 word = word.replaceAll("[\\.?]", "_");
@@ -199,7 +200,7 @@ public class SearchAgent {
                     if (availableLetterTally.indexOfKey(letter) < 0) availableLetterTally.put(letter, 1);
                     else availableLetterTally.put(letter, availableLetterTally.get(letter) + 1);
                 }
-                BufferedReader reader = new BufferedReader(new InputStreamReader(openPartialData(partialId)));
+                reader = new BufferedReader(new InputStreamReader(openPartialData(partialId)));
                 // The first line of each file is skipped.
                 reader.readLine();
                 String line;
@@ -222,6 +223,12 @@ public class SearchAgent {
                 Collections.sort(result, wordComparator);
             } catch (Exception e) {
                 Logger.printStackTrace(e);
+            } finally {
+                try {
+                    if (reader != null) reader.close();
+                } catch (IOException e) {
+                    Logger.printStackTrace(e);
+                }
             }
             return result;
         }

@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.res.AssetManager;
+
+import com.github.prirodor.cleverblanks.App;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -38,6 +43,17 @@ public class SearchAgentTest {
         assertEquals(List.of("too"), search("T..", "OO"));
         // letters already in the pattern count too
         assertEquals(List.of("too"), search("TO.", "O"));
+    }
+
+    @Test
+    public void aSearchClosesTheDictionaryFileItReads() throws Exception {
+        // the asset manager counts the streams open on it
+        Field openStreams = AssetManager.class.getDeclaredField("mNumRefs");
+        openStreams.setAccessible(true);
+        AssetManager assets = App.getInstance().getAssets();
+        Object before = openStreams.get(assets);
+        assertEquals(List.of("cat"), search("C.T", "A"));
+        assertEquals(before, openStreams.get(assets));
     }
 
     @Test

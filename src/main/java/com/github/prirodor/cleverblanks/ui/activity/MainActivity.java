@@ -523,11 +523,21 @@ public class MainActivity extends BaseActivity {
 
                 @Override
                 public void onResponse(Call call, final Response response) {
+                    // The body is read here, off the main thread; a read that fails takes the
+                    // failure path.
+                    final String body;
+                    try {
+                        body = response.isSuccessful() ? response.body().string() : null;
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                        return;
+                    }
                     runOnUiThread(new Runnable() {
                         @SuppressLint("CommitPrefEdits")
                         @Override
                         public void run() {
                             if (!response.isSuccessful()) {
+                                response.close();
                                 quoteContainer.setAlpha(1.0f);
                                 quoteLoading = false;
                                 if (App.getDefaultPreferences().getBoolean("initial_hint_copy_quote", true)) {
@@ -536,10 +546,9 @@ public class MainActivity extends BaseActivity {
                                 }
                             } else {
                                 try {
-                                    // The body is read once, inside the try, and the finally block
-                                    // closes the response on every path, including the early
-                                    // return below.
-                                    String str = response.body().string();
+                                    // The body was read above, and the finally block closes the
+                                    // response on every path, including the early return below.
+                                    String str = body;
                                     JSONObject jsonObject = new JSONObject(str);
                                     final String quoteAuthor = jsonObject.getString("quoteAuthor");
                                     final String quoteBody = jsonObject.getString("quoteText");

@@ -24,9 +24,9 @@ import java.util.List;
 
 public class WordAdapter extends RecyclerView.Adapter {
     /**
-     * Static, so setting it on one adapter replaces it for all adapters.
+     * Each adapter keeps its own listener, so it goes with the adapter and its activity.
      */
-    private static ClickListener clickListener;
+    private ClickListener clickListener;
     /**
      * Holds the caller's list itself, not a copy. Changes to that list show up after a notify
      * call.
@@ -68,7 +68,7 @@ public class WordAdapter extends RecyclerView.Adapter {
     }
 
     public void setClickListener(ClickListener clickListener) {
-        WordAdapter.clickListener = clickListener;
+        this.clickListener = clickListener;
     }
 
     public void bindWord(WordViewHolder viewHolder, int position) {

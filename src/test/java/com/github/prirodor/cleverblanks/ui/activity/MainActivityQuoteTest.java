@@ -23,8 +23,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Needs stubs/QuoteService.java listening where the surefire argLine's proxy settings point. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +108,43 @@ public class MainActivityQuoteTest {
             await(() -> next.findViewById(R.id.main_quote_container).getAlpha() == 1.0f);
             assertEquals(cached, text(next, R.id.main_quote_body_text_view));
         } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+    }
+
+    @Test
+    public void aQuoteWhoseBodyArrivesAfterItsHeadersShowsWhileTheScreenKeepsRunning() throws Exception {
+        byte[] body = "{\"quoteText\":\"Slow and steady.\",\"quoteAuthor\":\"Aesop\"}".getBytes(StandardCharsets.UTF_8);
+        CountDownLatch headersSent = new CountDownLatch(1);
+        CountDownLatch bodyGate = new CountDownLatch(1);
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket server = new ServerSocket(0)) {
+            new Thread(() -> {
+                try (Socket socket = server.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+                    while (!request.readLine().isEmpty()) { }
+                    OutputStream out = socket.getOutputStream();
+                    out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+                    out.flush();
+                    headersSent.countDown();
+                    bodyGate.await();
+                    out.write(body);
+                    out.flush();
+                } catch (Exception ignored) {
+                }
+            }).start();
+            System.setProperty("http.proxyPort", String.valueOf(server.getLocalPort()));
+            MainActivity activity = start();
+            assertTrue(headersSent.await(10, TimeUnit.SECONDS));
+            // the main thread goes on handling its messages while the body is on its way
+            for (int i = 0; i < 20; i++) {
+                Thread.sleep(25);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            bodyGate.countDown();
+            await(() -> text(activity, R.id.main_quote_body_text_view).equals("Slow and steady."));
+        } finally {
+            bodyGate.countDown();
             System.setProperty("http.proxyPort", port);
         }
     }

@@ -37,10 +37,11 @@ public class SearchAgent {
     private static int capacity = -1;
     private SearchThread searchThread;
     // Sorts words by descending score.
-    private Comparator<Word> wordComparator = new Comparator() {
+    private Comparator<Word> wordComparator = new Comparator<Word>() {
         // Returns -1 when lhs has the higher score, so it sorts first. Equal scores give 0, so the
         // stable Collections.sort keeps them in file order.
-        public int compareWords(Word lhs, Word rhs) {
+        @Override
+        public int compare(Word lhs, Word rhs) {
             int compared = 0;
             int lhsScore = lhs.getScore(),
                     rhsScore = rhs.getScore();
@@ -50,11 +51,6 @@ public class SearchAgent {
                 compared = 1;
             }
             return compared;
-        }
-
-        @Override
-        public int compare(Object lhs, Object rhs) {
-            return compareWords((Word) lhs, (Word) rhs);
         }
     };
 

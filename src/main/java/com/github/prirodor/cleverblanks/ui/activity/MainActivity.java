@@ -443,13 +443,13 @@ public class MainActivity extends BaseActivity {
         if (firstQuery) {
             firstQuery = false;
             // space taken below the query card by its margin, shadow and rounded corner
-            float radius = (float) (((ViewGroup.MarginLayoutParams) queryAreaCardContainer.getLayoutParams()).bottomMargin + queryAreaCardContainer.getMaxCardElevation() * 1.5 + 0.29289321879999997 * queryAreaCardContainer.getRadius());
+            float cardOverhang = (float) (((ViewGroup.MarginLayoutParams) queryAreaCardContainer.getLayoutParams()).bottomMargin + queryAreaCardContainer.getMaxCardElevation() * 1.5 + 0.29289321879999997 * queryAreaCardContainer.getRadius());
             int testMeasureSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
             headerContainer.measure(testMeasureSpec, testMeasureSpec);
             // Subtracting the card's overhang lets the first result start under the card's bottom
             // edge rather than under the whole header, e.g. a 300 px header and a 20 px overhang
             // give 280 px of padding.
-            resultRecyclerView.setPadding(0, Math.round(headerContainer.getMeasuredHeight() - radius), 0, 0);
+            resultRecyclerView.setPadding(0, Math.round(headerContainer.getMeasuredHeight() - cardOverhang), 0, 0);
         }
         // The callback may run off the main thread, so every view change is posted with
         // runOnUiThread.
@@ -548,8 +548,7 @@ public class MainActivity extends BaseActivity {
                                 try {
                                     // The body was read above, and the finally block closes the
                                     // response on every path, including the early return below.
-                                    String str = body;
-                                    JSONObject jsonObject = new JSONObject(str);
+                                    JSONObject jsonObject = new JSONObject(body);
                                     final String quoteAuthor = jsonObject.getString("quoteAuthor");
                                     final String quoteBody = jsonObject.getString("quoteText");
                                     // getString throws for a missing key, which lands in the catch

@@ -2,8 +2,7 @@
  * Feeds a list of Word results into a RecyclerView, with an optional header view before them and
  * an optional footer view after them. View type 0 is the header, 1 is a word card and 2 is the
  * footer. When a header exists, adapter positions are shifted by one so that binding and clicks
- * index the word list correctly. Clicks go to a single listener that every adapter instance
- * shares.
+ * index the word list correctly. Clicks go to the adapter's one listener.
  */
 package com.github.prirodor.cleverblanks.ui.wordcard;
 
@@ -22,7 +21,7 @@ import com.github.prirodor.misc.CachedTypeface;
 
 import java.util.List;
 
-public class WordAdapter extends RecyclerView.Adapter {
+public class WordAdapter extends RecyclerView.Adapter<WordAdapter.WordViewHolder> {
     /**
      * Each adapter keeps its own listener, so it goes with the adapter and its activity.
      */
@@ -49,7 +48,8 @@ public class WordAdapter extends RecyclerView.Adapter {
      * A header or footer type reuses the supplied view. Any other case, including type 0 with no
      * header set, inflates a new word card.
      */
-    public WordViewHolder createWordViewHolder(ViewGroup parent, int viewType) {
+    @Override
+    public WordViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         WordViewHolder wordViewHolder = null;
         if (headerView != null && viewType == 0) {
             wordViewHolder = new WordViewHolder(headerView, 0);
@@ -71,7 +71,8 @@ public class WordAdapter extends RecyclerView.Adapter {
         this.clickListener = clickListener;
     }
 
-    public void bindWord(WordViewHolder viewHolder, int position) {
+    @Override
+    public void onBindViewHolder(WordViewHolder viewHolder, int position) {
         if (getItemViewType(position) == 0 || getItemViewType(position) == 2) return;
         // Example: with a header, layout position 3 reads words.get(2).
         int dataPosition = headerView == null ? viewHolder.getLayoutPosition() : viewHolder.getLayoutPosition() - 1;
@@ -97,16 +98,6 @@ public class WordAdapter extends RecyclerView.Adapter {
         if (position == 0 && headerView != null) return 0;
         if (position == getItemCount() - 1 && footerView != null) return 2;
         return 1;
-    }
-
-    @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindWord((WordViewHolder) holder, position);
-    }
-
-    @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return createWordViewHolder(parent, viewType);
     }
 
     public interface ClickListener {

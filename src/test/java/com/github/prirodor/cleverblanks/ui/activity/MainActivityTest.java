@@ -101,8 +101,10 @@ public class MainActivityTest {
     }
 
     private static void solve(MainActivity activity, String pattern, String candidates) throws InterruptedException {
-        // the start's quote fetch ends first, so its tip can't replace the search's snackbars
+        // the start's quote fetch ends and its tip's time runs out first, so that tip neither
+        // replaces the search's snackbars nor is dismissed while they are shown
         await(() -> activity.findViewById(R.id.main_quote_container).getAlpha() == 1.0f);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
         ((EditText) activity.findViewById(R.id.main_query_pattern_edit_text)).setText(pattern);
         ((EditText) activity.findViewById(R.id.main_candidates_edit_text)).setText(candidates);
         activity.findViewById(R.id.main_solve_button).performClick();
